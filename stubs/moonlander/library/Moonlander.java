@@ -48,11 +48,12 @@ public class Moonlander {
 			i++;
 		}
 		double value = keys[i].getDouble("value");
+		int from = keys[i].getInt("row");
 		// before the first key and after the last the value holds
-		if (i == keys.length - 1 || row < keys[i].getInt("row")) {
+		if (i == keys.length - 1 || row < from) {
 			return value;
 		}
-		double t = (row - keys[i].getInt("row")) / (keys[i + 1].getInt("row") - keys[i].getInt("row"));
+		double t = (row - from) / (keys[i + 1].getInt("row") - from);
 		switch (keys[i].getInt("interpolation")) {
 			case 1: break;
 			case 2: t = t * t * (3 - 2 * t); break;
