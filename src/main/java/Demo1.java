@@ -11,10 +11,10 @@ public class Demo1 extends PApplet {
 	boolean bw = false;
 
 	public void setup() {
-		//create Moonlander instance with its soundtrack in one step
-		moonlander_2 = Moonlander.initWithSoundtrack(this, "m.mp3", 103, 4);
 		// rotateY and rotateZ in tracks 5, 9, 10 and 11 need this 3D renderer.
 		size(1280,720,"processing.opengl.PGraphics3D");
+		//create Moonlander instance with its soundtrack in one step
+		moonlander_2 = Moonlander.initWithSoundtrack(this, "m.mp3", 103, 4);
 		
 		background(0);
 		smooth();

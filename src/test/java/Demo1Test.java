@@ -74,6 +74,19 @@ public class Demo1Test {
 	}
 
 	@Test
+	public void setupSetsTheRendererBeforeMoonlanderIsCreated() {
+		Demo1 demo = new Demo1();
+		demo.g = new PGraphicsJava2D();
+		// size() with another renderer stops setup() here, to be run again
+		try {
+			demo.setup();
+			fail();
+		} catch (PApplet.RendererChangeException e) {
+		}
+		assertNull(demo.moonlander_2);
+	}
+
+	@Test
 	public void aTrackValueWithNoSceneShowsOnlyTheBackground() throws Exception {
 		Recorder g = draw("my_track=4", "bgc=200", "size=100", "angle=0.5");
 		assertEquals(0, g.calls.size());
