@@ -4,7 +4,7 @@ import processing.core.PApplet;
 
 public class Demo1 extends PApplet {
 
-	Moonlander moonlander_2;
+	Moonlander moonlander;
 
 	int ypos = 100;
 	int col = 0;
@@ -14,28 +14,28 @@ public class Demo1 extends PApplet {
 		// rotateY and rotateZ in tracks 5, 9, 10 and 11 need this 3D renderer.
 		size(1280,720,"processing.opengl.PGraphics3D");
 		//create Moonlander instance with its soundtrack in one step
-		moonlander_2 = Moonlander.initWithSoundtrack(this, "m.mp3", 103, 4);
+		moonlander = Moonlander.initWithSoundtrack(this, "m.mp3", 103, 4);
 		
 		background(0);
 		smooth();
-		moonlander_2.start();
+		moonlander.start();
 	}
 
 	public void draw() {
 		// push and process new frame 
-		moonlander_2.update();
+		moonlander.update();
 
 		// fetch current track values
-		double trackValue = moonlander_2.getValue("my_track");
-		double bgcValue = moonlander_2.getValue("bgc");
-		double angleValue = moonlander_2.getValue("angle");
-		double sizeValue = moonlander_2.getValue("size");
-		double speedValue = moonlander_2.getValue("speed");
+		double trackValue = moonlander.getValue("my_track");
+		double bgcValue = moonlander.getValue("bgc");
+		double angleValue = moonlander.getValue("angle");
+		double sizeValue = moonlander.getValue("size");
+		double speedValue = moonlander.getValue("speed");
 
-		double colorValue = moonlander_2.getValue("color");
+		double colorValue = moonlander.getValue("color");
 
-		double xValue = moonlander_2.getValue("x");
-		double yValue = moonlander_2.getValue("y");
+		double xValue = moonlander.getValue("x");
+		double yValue = moonlander.getValue("y");
 		
 		
 

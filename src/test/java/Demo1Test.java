@@ -65,8 +65,8 @@ public class Demo1Test {
 		demo.g = g;
 		demo.width = 1280;
 		demo.height = 720;
-		demo.moonlander_2 = Moonlander.initWithSoundtrack(demo, "m.mp3", 103, 4);
-		demo.moonlander_2.start();
+		demo.moonlander = Moonlander.initWithSoundtrack(demo, "m.mp3", 103, 4);
+		demo.moonlander.start();
 		g.beginDraw();
 		demo.draw();
 		g.endDraw();
@@ -83,7 +83,7 @@ public class Demo1Test {
 			fail();
 		} catch (PApplet.RendererChangeException e) {
 		}
-		assertNull(demo.moonlander_2);
+		assertNull(demo.moonlander);
 	}
 
 	@Test
