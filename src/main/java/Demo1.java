@@ -234,73 +234,73 @@ public class Demo1 extends PApplet {
 		}
 	}
 
-	public void drawCircle(int x, int y, float radius_x) {
+	public void drawCircle(int x, int y, float radius) {
 		// The colour comes from the radius mod 10, so shrinking by 0.9 alternates black and white
 		// rings: 100, 90, 81 and 72.9 are black, 65.61 is white.
-		if (radius_x % 10 < 5) {
+		if (radius % 10 < 5) {
 			fill(0);
 		} else {
 			fill(255);
 		}
-		ellipse(x, y, radius_x, radius_x);
+		ellipse(x, y, radius, radius);
 		// A radius of 2 or less, including zero or negative sizes, draws a single ellipse.
-		if (radius_x > 2) {
-			drawCircle(x, y, radius_x * 0.9f);
+		if (radius > 2) {
+			drawCircle(x, y, radius * 0.9f);
 		}
 	}
 
-	public void drawCircle2(float x, float y, float radius_x) {
+	public void drawCircle2(float x, float y, float radius) {
 		stroke(0);
 		noFill();
-		ellipse(x, y, radius_x, radius_x);
-		if (radius_x > 2) {
-			drawCircle2(x  + radius_x/2, y, radius_x / 2);
-			drawCircle2(x - radius_x/2, y, radius_x / 2);
+		ellipse(x, y, radius, radius);
+		if (radius > 2) {
+			drawCircle2(x  + radius/2, y, radius / 2);
+			drawCircle2(x - radius/2, y, radius / 2);
 		}
 	}
 	
-	public void drawCircle4(float x, float y, float radius_x) {
+	public void drawCircle4(float x, float y, float radius) {
 		stroke(255);
 		noFill();
-		ellipse(x, y, radius_x, radius_x);
-		if (radius_x > 2) {
-			drawCircle2(x  + radius_x/2, y, radius_x / 2);
-			drawCircle2(x - radius_x/2, y, radius_x / 2);
+		ellipse(x, y, radius, radius);
+		if (radius > 2) {
+			drawCircle2(x  + radius/2, y, radius / 2);
+			drawCircle2(x - radius/2, y, radius / 2);
 		}
 	}
 	
-	public void drawCircle5(float x, float y, float radius_x) {
+	public void drawCircle5(float x, float y, float radius) {
 		stroke(0);
 		noFill();
-		ellipse(x, y, radius_x, radius_x);
+		ellipse(x, y, radius, radius);
 		// Each level divides the radius by 1.5 and stops at 32 or below.
-		if (radius_x > 32) {
-			drawCircle5(x  + radius_x/1.5f, y, radius_x / 1.5f);
-			drawCircle5(x - radius_x/1.5f, y, radius_x / 1.5f);
+		if (radius > 32) {
+			drawCircle5(x  + radius/1.5f, y, radius / 1.5f);
+			drawCircle5(x - radius/1.5f, y, radius / 1.5f);
 		}
 	}
 
-	public void drawCircle3(float x, float y, float radius_x) {
-		ellipse(x, y, radius_x, radius_x);
-		if (radius_x > 16) {
-			drawCircle3(x + radius_x / 2, y, radius_x / 2);
-			drawCircle3(x - radius_x / 2, y, radius_x / 2);
-			drawCircle3(x, y + radius_x / 2, radius_x / 2);
-			drawCircle3(x, y - radius_x / 2, radius_x / 2);
+	public void drawCircle3(float x, float y, float radius) {
+		ellipse(x, y, radius, radius);
+		if (radius > 16) {
+			drawCircle3(x + radius / 2, y, radius / 2);
+			drawCircle3(x - radius / 2, y, radius / 2);
+			drawCircle3(x, y + radius / 2, radius / 2);
+			drawCircle3(x, y - radius / 2, radius / 2);
 		}
 	}
 	
 	
-	public void drawCircle6(float x, float y, float radius_x, int col)
+	public void drawCircle6(float x, float y, float radius, int col)
 	{
 		stroke(255-col);
-		ellipse(x, y, radius_x, radius_x);
+		ellipse(x, y, radius, radius);
 		// Only circles wider than 128 spawn children, which keep splitting until 16.
-		if (radius_x > 128	) {
-			drawCircle3(x + radius_x / 2, y, radius_x / 2);
-			drawCircle3(x - radius_x / 2, y, radius_x / 2);
-			drawCircle3(x, y + radius_x / 2, radius_x / 2);
-			drawCircle3(x, y - radius_x / 2, radius_x / 2);
+		if (radius > 128) {
+			drawCircle3(x + radius / 2, y, radius / 2);
+			drawCircle3(x - radius / 2, y, radius / 2);
+			drawCircle3(x, y + radius / 2, radius / 2);
+			drawCircle3(x, y - radius / 2, radius / 2);
 		}
 	}
 	
