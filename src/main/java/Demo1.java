@@ -61,16 +61,16 @@ public class Demo1 extends PApplet {
 			branch((int)sizeValue,a, 1);
 			// Each branch call leaves the origin at the tip of its trunk, so the six trees stack
 			// one on top of the next.
-			branch((int)sizeValue,a, (float)1.5);
+			branch((int)sizeValue,a, 1.5f);
 			branch((int)sizeValue,a, 3);
-			branch((int)sizeValue,a, (float)4.5);
+			branch((int)sizeValue,a, 4.5f);
 			branch((int)sizeValue,a, 6);
-			branch((int)sizeValue,a, (float)7.5);
+			branch((int)sizeValue,a, 7.5f);
 		}
 
 		// THREE CIRCLES
 		if ((int) trackValue == 3) {
-			drawCircle2((float) (width/2) + (float) speedValue, height/2, (float) sizeValue);
+			drawCircle2(width/2 + (float) speedValue, height/2, (float) sizeValue);
 		}
 		
 		// NEWTONS CRADLE
@@ -85,11 +85,11 @@ public class Demo1 extends PApplet {
 			float a = map(height, 0, width, 0, (PI*(float)angleValue));
 			translate(width/2, height);
 			branch2((int) sizeValue, a, 1, (int) colorValue);
-			branch2((int) sizeValue, a, (float) 1.5, (int) colorValue);
+			branch2((int) sizeValue, a, 1.5f, (int) colorValue);
 			branch2((int) sizeValue, a, 3, (int) colorValue);
-			branch2((int) sizeValue, a, (float) 4.5, (int) colorValue);
+			branch2((int) sizeValue, a, 4.5f, (int) colorValue);
 			branch2((int) sizeValue, a, 6, (int) colorValue);
-			branch2((int) sizeValue, a, (float) 7.5, (int) colorValue);
+			branch2((int) sizeValue, a, 7.5f, (int) colorValue);
 		}
 		
 		// ORBITING FIVE CIRCLES
